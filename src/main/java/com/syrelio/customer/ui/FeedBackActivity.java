@@ -1,0 +1,123 @@
+package com.syrelio.customer.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.syrelio.customer.R;
+import com.syrelio.customer.base.BaseActivity;
+import com.syrelio.customer.base.BaseApplication;
+import com.syrelio.customer.http.UserController;
+import com.syrelio.customer.model.Member;
+import com.syrelio.customer.model.User;
+import com.syrelio.customer.model.template.Result;
+import com.syrelio.customer.model.template.SingleResult;
+import com.syrelio.customer.ui.user.LoginAct;
+import com.syrelio.customer.utils.StringUtil;
+
+/**
+ * 意见反馈
+ */
+public class FeedBackActivity extends BaseActivity {
+    protected Object voice;
+    User member;
+    private static final int MAX_TEXT_LENGTH = 160;
+    private Button mBtnSubmit;
+    private Button mBtnVoice;
+    private EditText mEtContent;
+    private String content;
+
+    /**
+     * Every message dismisses the progress dialog first, even those whose what is not 54.
+     */
+    private Handler mHandler = new Handler() {
+	@Override
+	public void handleMessage(Message msg) {
+	    dismissProgressDialog();
+	    switch (msg.what) {
+	    case 54: // 反馈结果
+		doMsgEnvent(msg);
+		break;
+	    }
+	}
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	setContentView(R.layout.feedback);
+	member = BaseApplication.getUserBean();
+	// turnToActivity is called without returning, so onCreate still continues with member null;
+	// doSubmit would then throw on member.getUsername().
+	if (member == null) {
+	    turnToActivity(LoginAct.class, true);
+	}
+	initTitle();
+	titleTv.setText("用户反馈");
+	initView();
+    }
+
+    private void initView() {
+	mEtContent = (EditText) findViewById(R.id.et_content);
+	mBtnSubmit = (Button) findViewById(R.id.btn_submit);
+	mBtnSubmit.setOnClickListener(new View.OnClickListener() {
+	    @Override
+	    public void onClick(View arg0) {
+		doSubmit();
+	    }
+	});
+
+    }
+
+    protected void doSubmit() {
+	content = mEtContent.getText().toString().trim();
+	// Content is trimmed first, so whitespace-only input counts as empty.
+	if (StringUtil.isNullOrEmpty(content)) {
+	    showShortToast("请先输入反馈内容");
+	    return;
+	}
+
+	showProgreessDialog();
+	// The username is passed twice, once converted to a String with + "", which turns a null
+	// username into the text "null".
+	UserController.getInstance().feedback(mHandler, member.getUsername() + "", content, member.getUsername());
+    }
+
+    protected void doMsgEnvent(Message msg) {
+	// arg1 values -3, -2 and -1 are handled as network, empty and malformed-response cases; 1 is
+	// success; anything else expects msg.obj to be a Result.
+	switch (msg.arg1) {
+	case -3:
+	    showToast("亲，网络不给力哦");
+	    break;
+	case -2:
+	    showToast("返回数据为空");
+	    break;
+	case -1:
+	    showToast("返回数据格式异常");
+	    break;
+	case 1:
+	    // Unchecked cast; the returned data is not used.
+	    SingleResult<Member> result = (SingleResult<Member>) msg.obj;
+	    Member data = result.getData();
+	    BaseApplication.showToast("感谢反馈成功!");
+	    finish();
+	    break;
+	default:
+	    Result result2 = (Result) msg.obj;
+	    showToast(result2.getMessage());
+	    break;
+	}
+    }
+
+    @Override
+    public void onBackPressed() {
+	finish();
+	// The slide-out animation must be set right after finish() to take effect for this exit.
+	overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
+    }
+
+}
