@@ -13,7 +13,7 @@ public class ServerConfig {
 			+ "/img/";
 
 	// 服务器地址
-	public static final String BASE_IP = "http://203.0.113.10";
+	public static final String BASE_IP = System.getProperty("base.ip", "http://203.0.113.10");
 
 
 	public static final int HTTP_OK = 1;

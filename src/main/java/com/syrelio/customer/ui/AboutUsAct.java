@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.syrelio.customer.R;
 import com.syrelio.customer.base.BaseActivity;
+import com.syrelio.customer.base.ServerConfig;
 
 /**
  * 关于界面
@@ -39,7 +40,7 @@ public class AboutUsAct extends BaseActivity {
 	case R.id.tv_zhinan:
 	    Bundle bundle = new Bundle();
 	    bundle.putString("title", "乘客指南");
-	    bundle.putString("url", "http://203.0.113.10/lx/guide");
+	    bundle.putString("url", ServerConfig.BASE_IP + "/lx/guide");
 	    Intent intent = new Intent(this, WebViewAct.class);
 	    // WebViewAct receives title and url inside a nested Bundle under the "bundle" key, not as
 	    // direct extras.

@@ -61,6 +61,8 @@ import com.syrelio.customer.adpter.ContentAdapter;
 import com.syrelio.customer.adpter.SettingAdapter;
 import com.syrelio.customer.base.BaseApplication;
 import com.syrelio.customer.base.ImgTool;
+import com.syrelio.customer.base.ServerConfig;
+import com.syrelio.customer.http.CommonController;
 import com.syrelio.customer.model.AdvertBean;
 import com.syrelio.customer.model.ContentModel;
 import com.syrelio.customer.model.DriverBean;
@@ -263,6 +265,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		player = new MediaPlayer();
 		XmppTool.setMainHandler(handler);
 		initTitleHome();
+		CommonController.getInstance().getAdvertList(handler);
 	}
 
 	private void initMapview() {
@@ -994,7 +997,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		String result = null;
 		HttpClient client = new DefaultHttpClient();
 
-		String url = "http://203.0.113.10:8080/dache/rest/user/inner/upload";
+		String url = ServerConfig.BASE_IP + ServerConfig.PORT + ServerConfig.user_updata_head_img;
 		HttpPost post = new HttpPost(url);
 		MultipartEntity mp = new MultipartEntity();
 		Message msg = null;

@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrelio.customer.R;
 import com.syrelio.customer.adpter.BbsListAdapter;
 import com.syrelio.customer.base.BaseActivity;
-import com.syrelio.customer.base.Constants;
+import com.syrelio.customer.base.BaseApplication;
 import com.syrelio.customer.model.BbsBean;
 import com.syrelio.customer.model.template.MultiResult;
 import com.syrelio.customer.model.template.Result;
@@ -83,7 +83,7 @@ public class WalletAct extends BaseActivity implements AdapterView.OnItemClickLi
 		// The increment happens before the request, so the first call after a reset asks for page
 		// 1.
 		pageNumber++;
-		Constants.getUserBean();
+		BaseApplication.getUserBean();
 	}
 
 	/**

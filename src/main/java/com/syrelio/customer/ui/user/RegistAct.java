@@ -22,6 +22,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.syrelio.customer.R;
 import com.syrelio.customer.base.BaseActivity;
 import com.syrelio.customer.base.BaseApplication;
+import com.syrelio.customer.base.ServerConfig;
 import com.syrelio.customer.http.UserController;
 import com.syrelio.customer.model.RegistBean;
 import com.syrelio.customer.model.Vercode;
@@ -121,7 +122,7 @@ public class RegistAct extends BaseActivity {
 	}
 
 	public void getAuthCode(final Handler handler, String mobile) {
-		String url = "http://203.0.113.10:8080/dache/rest/user/outer/sendCode";
+		String url = ServerConfig.user_sendcode;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", mobile);
 		HttpUtils httpUtils = new HttpUtils();

@@ -248,7 +248,7 @@ public class UserCenterAct extends BaseActivity implements
 
 	private void showSetHeadDlg() {
 		choosePopWin = new PopupWindowSelectPic(UserCenterAct.this, click);
-		choosePopWin.showAtLocation(findViewById(R.id.layout_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		choosePopWin.showAtLocation((View) findViewById(R.id.layout_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 		
 	}
@@ -343,7 +343,7 @@ public class UserCenterAct extends BaseActivity implements
 	private String httpUpload(String headImg) {
 		String result = null;
 		HttpClient client = new DefaultHttpClient();
-		String url = "http://203.0.113.10:8080/dache/rest/user/inner/upload";
+		String url = ServerConfig.BASE_IP + ServerConfig.PORT + ServerConfig.user_updata_head_img;
 		HttpPost post = new HttpPost(url);
 		MultipartEntity mp = new MultipartEntity();	
 		Message msg;

@@ -1,0 +1,7 @@
+package com.syrelio.customer.model;
+
+import java.io.Serializable;
+
+public class Member implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+// 替身（stand-in）：百度地图 SDK 的公交路线结果
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class TransitRouteResult extends SearchResult {
+}
