@@ -38,6 +38,12 @@ public class XmppTool {
 	private static Handler mainHandler, loginHandler, ucenterHandler, waitOrderHandler;
 
 	public XMPPConnection con;
+	private final PacketListener listener = new PacketListener() {
+		@Override
+		public void processPacket(Packet packet) {
+			dispatch(packet);
+		}
+	};
 
 	private XmppTool() {
 		// 回复的 query 只取 body 里的 JSON
@@ -70,12 +76,12 @@ public class XmppTool {
 				SERVICE);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		con = new XMPPConnection(config);
-		con.addPacketListener(new PacketListener() {
-			@Override
-			public void processPacket(Packet packet) {
-				dispatch(packet);
-			}
-		}, null);
+	}
+
+	// 断开连接会清掉监听，所以每次连接后重新加上
+	private void connect() throws XMPPException {
+		con.connect();
+		con.addPacketListener(listener, null);
 	}
 
 	public static synchronized XmppTool getInstance() {
@@ -92,7 +98,7 @@ public class XmppTool {
 	public void connServer() {
 		try {
 			if (!con.isConnected()) {
-				con.connect();
+				connect();
 			}
 		} catch (XMPPException e) {
 			LogUtils.e("连接服务器失败" + e);
@@ -104,7 +110,7 @@ public class XmppTool {
 	 */
 	public boolean login(String user, String pwd) throws XMPPException {
 		if (!con.isConnected()) {
-			con.connect();
+			connect();
 		}
 		try {
 			con.login(user, pwd, "moblie");
