@@ -48,6 +48,11 @@ public abstract class AppTestBase {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		System.setProperty("bd.location", "39.915,116.404,北京市东城区东长安街,北京市");
 		BaseApplication.setLogin(false);
+		// 上一个测试的界面不再接收回复
+		XmppTool.setMainHandler(null);
+		XmppTool.setLoginHandler(null);
+		XmppTool.setUcenterHandler(null);
+		XmppTool.setWaitOrderHandler(null);
 	}
 
 	/** 运行主线程消息直到条件成立，最多 15 秒 */
@@ -87,6 +92,30 @@ public abstract class AppTestBase {
 		assertNotNull("没有启动新界面", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return start(cls, intent);
+	}
+
+	/** 等 from 启动下一个界面，返回它的 Intent */
+	protected static Intent waitForStarted(Activity from) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** 在视图树里找文字包含 text 的视图 */
+	protected static View findText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -134,6 +163,7 @@ public abstract class AppTestBase {
 		BaseApplication.setPwd("123456");
 		LoginAct act = start(LoginAct.class);
 		waitFor(() -> act.isFinishing());
+		shadowOf(act).clearNextStartedActivities();
 		return phone;
 	}
 
