@@ -49,7 +49,6 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() {
 		RideServer.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		System.setProperty("bd.location", "39.915,116.404,北京市东城区东长安街,北京市");
 		BaseApplication.setLogin(false);
 		// 上一个测试的界面不再接收回复
