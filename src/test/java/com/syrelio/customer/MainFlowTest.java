@@ -133,7 +133,11 @@ public class MainFlowTest extends AppTestBase {
 		assertEquals("国贸大厦", text(main, R.id.tv_end));
 		pickTyped(main, R.id.tv_start, "西单");
 		assertEquals("西单", text(main, R.id.tv_start));
-		pick(main, R.id.tv_start, picker -> click(picker, R.id.tv_current));
+		pick(main, R.id.tv_start, picker -> {
+			// 起点不能用语音
+			assertEquals(View.GONE, picker.findViewById(R.id.btn_voice).getVisibility());
+			click(picker, R.id.tv_current);
+		});
 		assertEquals("北京市东城区东长安街", text(main, R.id.tv_start));
 		assertEquals(39.915, main.startLocation.getLatitude(), 1e-9);
 	}

@@ -1,10 +1,13 @@
 package com.syrelio.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,18 +52,26 @@ public class WaitOrderTest extends AppTestBase {
 		waitFor(() -> act.findViewById(R.id.layout_shangche).getVisibility() == View.VISIBLE);
 	}
 
-	private static void assertPayOpened(WaitForOrderActivity act) {
+	private static Intent assertPayOpened(WaitForOrderActivity act) {
 		Intent pay = waitForStarted(act);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(act.isFinishing());
+		return pay;
 	}
 
-	// J23 司机接单：通知数、接驾面板、费用估计、双方标记；司机开始行程后进入支付
+	// J23 改小费后司机接单：通知数、接驾面板、费用估计、双方标记；接单后的倒计时不再取消；司机开始行程后进入支付，显示新小费
 	@Test
 	public void driverTakesOrderThenStarts() throws Exception {
 		WaitForOrderActivity act = callCar();
 		waitFor(() -> text(act, R.id.tv_count).matches("已通知 [1-9]\\d* 位司机"));
+		act.findViewById(R.id.rbtn_5).performClick();
+		waitForToast("修改小费成功！");
 		driverTakes(act);
+		Field handler = WaitForOrderActivity.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(act)).sendEmptyMessage(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(act.isFinishing());
 		assertEquals("等待接驾", text(act, R.id.titlebarTV));
 		assertEquals(View.GONE, act.findViewById(R.id.layout_tip_set).getVisibility());
 		assertTrue(text(act, R.id.tv_siji_info), text(act, R.id.tv_siji_info).matches("\\s*大概需要费用：\\d+ 元"));
@@ -70,7 +81,9 @@ public class WaitOrderTest extends AppTestBase {
 		assertTrue(map.getChildAt(0) instanceof ImageView && map.getChildAt(1) instanceof ImageView);
 		assertTrue(history(), history().contains("\"acceptDivername\":\"" + driver.getUser().split("@")[0]));
 		driver.sendPacket(IQTool.useCar(order.getOrderNumber()));
-		assertPayOpened(act);
+		PayActivity pay = start(PayActivity.class, assertPayOpened(act));
+		assertEquals("小费：5 元", text(pay, R.id.tv_tip));
+		assertTrue(history().contains("\"orderStatus\":\"2\""));
 		driver.disconnect();
 	}
 

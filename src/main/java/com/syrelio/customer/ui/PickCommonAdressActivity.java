@@ -44,6 +44,8 @@ public class PickCommonAdressActivity extends BaseActivity {
 		mBtnVoice = (Button) findViewById(R.id.btn_voice);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 		mBtnVoice.setOnClickListener(this);
+		// 只有终点能用语音下单
+		mBtnVoice.setVisibility(flag == 1 ? View.VISIBLE : View.GONE);
 		voiceFile = new File(getCacheDir(), "voice.amr");
 	}
 

@@ -332,9 +332,8 @@ public class WaitForOrderActivity extends BaseActivity implements OnGetRoutePlan
 					if (drvierLocation.getOrderNumber().equals(
 							orderBean.getOrderNumber())) {
 						orderBean.setAcceptDivername(drvierLocation.getPhone());
-						// A location for this order means a driver accepted. Zeroing the count and
-						// cancelling the timer stops the automatic cancel from firing.
-						time = 0;
+						// A location for this order means a driver accepted. Cancelling the timer
+						// stops the countdown, so the automatic cancel does not fire.
 						timer.cancel();
 						mTvTitle.setText("等待接驾");
 						mLayoutSettip.setVisibility(View.GONE);
@@ -359,6 +358,7 @@ public class WaitForOrderActivity extends BaseActivity implements OnGetRoutePlan
 				if (resultBean2 != null) {
 					if (resultBean2.getIsOk()) {
 						BaseApplication.showToast("修改小费成功！");
+						orderBean.setTip(tip + "");
 					} else {
 						BaseApplication.showToast("修改小费失败！");
 					}

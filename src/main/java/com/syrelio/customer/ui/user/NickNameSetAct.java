@@ -61,8 +61,8 @@ public class NickNameSetAct extends BaseActivity {
 			nickname = mEtNick.getText().toString();
 			if (ObjTool.isNotNull(nickname)) {
 				IQ iq = IQTool.fixUserInfo(nickname);
-				XmppTool.getInstance().getCon().sendPacket(iq);
 				XmppTool.getInstance().getCon().addPacketListener(packetListener, null);
+				XmppTool.getInstance().getCon().sendPacket(iq);
 			} else
 				showToast("请输入昵称");
 			break;
