@@ -1,6 +1,8 @@
 package com.syrelio.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import rideserver.RestApi;
 
@@ -63,6 +66,14 @@ public class AccountTest extends AppTestBase {
 		type(act, R.id.login_pwd, "654321");
 		click(act, R.id.btn_login);
 		waitForToast("登陆失败，请检查用户名或密码");
+		// 密码错了不算登录，也不保存
+		assertFalse(BaseApplication.isLogin());
+		assertNotEquals("654321", BaseApplication.getPwd());
+		// 用户信息的回复无法解析：关掉进度框并提示
+		act.showProgreessDialog();
+		handlerOf(act).sendEmptyMessage(30012);
+		waitForToast("登录失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		LoginAct driverLogin = loginScreen(register("2", "123456"), "123456");
 		click(driverLogin, R.id.btn_login);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -125,6 +136,15 @@ public class AccountTest extends AppTestBase {
 		waitForToast("两次输入的密码不一样");
 		click(registForm(phone, null, "abc123", "abc123", false), R.id.btn_login);
 		waitForToast("请先同意服务协议");
+		// 没有获取验证码时，任何验证码都不对
+		RegistAct noCode = start(RegistAct.class);
+		type(noCode, R.id.username, phone);
+		type(noCode, R.id.vercode, "-1");
+		type(noCode, R.id.password, "abc123");
+		type(noCode, R.id.rePassword, "abc123");
+		((android.widget.CheckBox) noCode.findViewById(R.id.cbox_xieyi)).setChecked(true);
+		click(noCode, R.id.btn_login);
+		waitForToast("亲，验证码不正确请重输");
 	}
 
 	// J16 昵称：保存后服务器查询返回新昵称

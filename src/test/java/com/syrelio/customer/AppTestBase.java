@@ -198,6 +198,13 @@ public abstract class AppTestBase {
 		return con;
 	}
 
+	/** 界面的 handler 字段，用来送入网络失败等回复 */
+	protected static android.os.Handler handlerOf(Activity act) throws Exception {
+		java.lang.reflect.Field f = act.getClass().getDeclaredField("handler");
+		f.setAccessible(true);
+		return (android.os.Handler) f.get(act);
+	}
+
 	protected static String encode(String text) throws Exception {
 		return URLEncoder.encode(text, "UTF-8");
 	}

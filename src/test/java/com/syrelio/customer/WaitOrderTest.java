@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +66,7 @@ public class WaitOrderTest extends AppTestBase {
 		act.findViewById(R.id.rbtn_5).performClick();
 		waitForToast("修改小费成功！");
 		driverTakes(act);
-		Field handler = WaitForOrderActivity.class.getDeclaredField("handler");
-		handler.setAccessible(true);
-		((Handler) handler.get(act)).sendEmptyMessage(1);
+		handlerOf(act).sendEmptyMessage(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(act.isFinishing());
 		assertEquals("等待接驾", text(act, R.id.titlebarTV));

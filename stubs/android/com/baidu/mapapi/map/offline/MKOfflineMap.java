@@ -36,6 +36,12 @@ public class MKOfflineMap {
 		return true;
 	}
 
+	// 释放：停止报告进度
+	public void destroy() {
+		listener = null;
+		main.removeCallbacksAndMessages(null);
+	}
+
 	public MKOLUpdateElement getUpdateInfo(int cityId) {
 		Integer r = ratios.get(cityId);
 		if (r == null)

@@ -155,6 +155,9 @@ public class LoginAct extends BaseActivity {
 							LogUtils.e("userb===" + BaseApplication.getUserBean());
 						}
 					}
+				} else {
+					dismissProgressDialog();
+					showToast("登录失败");
 				}
 				break;
 
@@ -182,11 +185,10 @@ public class LoginAct extends BaseActivity {
 					LogUtils.e("phone==" + phone);
 					boolean result = XmppTool.getInstance().login(phone, pwd);
 
-					BaseApplication.setLogin(true);
-					BaseApplication.setUserName(phone);
-					BaseApplication.setPwd(pwd);
-					
 					if (result) {
+						BaseApplication.setLogin(true);
+						BaseApplication.setUserName(phone);
+						BaseApplication.setPwd(pwd);
 						Presence presence = new Presence(Presence.Type.available);
 						XmppTool.getInstance().getCon().sendPacket(presence);
 						handler.sendEmptyMessage(1);

@@ -84,6 +84,8 @@ public class NickNameSetAct extends BaseActivity {
 					if (!response.getError().toString().contains("409")) {
 						LogUtils.e(response.getError().getCondition());
 					}
+					if ("30002".equals(response.getPacketID()))
+						handler.sendEmptyMessage(0);
 				} else if (response.getType() == IQ.Type.RESULT) {
 					if ("30002".equals(response.getPacketID())) {
 						ResultEntity resultBean = FastJsonUtil.getObject(response.getChildElementXML(),

@@ -40,7 +40,7 @@ public class RegistAct extends BaseActivity {
 	private TextView sendCodeBtn;
 
 	private EditText mEtUserName, mEtPassword;
-	private String vercodeServer = "-1";
+	private String vercodeServer;
 	private int time;
 
 	@Override
@@ -161,7 +161,8 @@ public class RegistAct extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.e("error===" + error.toString());
 				Message msg1 = new Message();
-				msg1.what = -3;
+				msg1.what = 52;
+				msg1.arg1 = -3;
 				mHandler.sendMessage(msg1);
 			}
 		});

@@ -190,6 +190,7 @@ public class UserCenterAct extends BaseActivity implements
 				
 				break;
 			case 12:
+				dismissProgressDialog();
 				showToast("头像修改失败！");
 				break;	
 			case 30011:// 保存个人信息
@@ -314,10 +315,11 @@ public class UserCenterAct extends BaseActivity implements
 				try {
 					//将裁剪的图片保存到本地
 					BitmapUtil.storeToSD(ServerConfig.PHOTO_PATH+"temp_head_crop.jpg", photo);
+					getUpPath();
 				} catch (IOException e) {
 					LogUtils.e(e.getMessage());
+					showToast("头像修改失败！");
 				}
-				getUpPath();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -381,13 +383,17 @@ public class UserCenterAct extends BaseActivity implements
 					msg.what = 12;
 				}
 				handler.sendMessage(msg);				
+			} else {
+				handler.sendEmptyMessage(12);
 			}
 
 		} catch (Exception e) {
 			msg = new Message();
-			msg.arg1 = 0;
+			msg.what = 12;
 			handler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -413,6 +419,7 @@ public class UserCenterAct extends BaseActivity implements
 			while ((readBytes = inputStream.read(sBuffer)) != -1) {
 				content.write(sBuffer, 0, readBytes);
 			}
+			inputStream.close();
 			result = new String(content.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -422,6 +429,8 @@ public class UserCenterAct extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mOffline.destroy();
+		XmppTool.setUcenterHandler(null);
 	}
 	@Override
 	public void onGetOfflineMapState(int type, int state) {
