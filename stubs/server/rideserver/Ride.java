@@ -18,7 +18,7 @@ class Ride {
 	private static long seq = System.currentTimeMillis();
 
 	static Object iq(String me, String ns, String body) {
-		JSONObject b = RideServer.firstJson(body);
+		JSONObject b = RideServer.parseJson(body);
 		JSONObject p = b == null ? null : b.getJSONObject("param");
 		String type = b == null ? "" : String.valueOf(b.get("type"));
 		p = p == null ? new JSONObject() : p;
@@ -162,7 +162,7 @@ class Ride {
 
 	// 位置消息：记下发送者的位置；带 orderNumber 的（司机在路上）转给该单乘客，消息 60001
 	static void chat(String me, String body) {
-		JSONObject b = RideServer.firstJson(body);
+		JSONObject b = RideServer.parseJson(body);
 		if (b != null) {
 			chat(me, b);
 		}

@@ -1,8 +1,8 @@
 // 替身（stand-in）：打车后端（HTTP + 用户服务 + XMPP 服务器）的本机替代，照应用的调用方写成；数据只在内存里
 package rideserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.DefaultJSONParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -162,10 +162,10 @@ public class RideServer {
 		return o;
 	}
 
-	// 只读第一个完整的 JSON 对象，其后多出的字符（有的 IQ 多加一个 }）不管
-	static JSONObject firstJson(String s) {
+	// 读一个完整的 JSON 对象；格式不对（如多出字符）时为 null
+	static JSONObject parseJson(String s) {
 		try {
-			return new DefaultJSONParser(s).parseObject();
+			return JSON.parseObject(s);
 		} catch (RuntimeException e) {
 			return null;
 		}

@@ -93,6 +93,17 @@ public abstract class AppTestBase {
 		return start(cls, null);
 	}
 
+	/** 像系统那样关掉一个界面：暂停、停止、销毁 */
+	protected static void destroy(Activity act) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == act) {
+				opened.remove(controller);
+				controller.pause().stop().destroy();
+				return;
+			}
+		}
+	}
+
 	/** 关掉本测试打开的界面（停止倒计时等），免得影响下一个测试 */
 	@After
 	public void destroyScreens() {

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syrelio.customer.base.BaseApplication;
 import com.syrelio.customer.model.MyLocation;
 import com.syrelio.customer.model.OrderBean;
 import com.syrelio.customer.ui.AboutUsAct;
@@ -34,6 +36,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 主界面：启动、侧边栏、选地址、地图选起点、叫车、语音叫车、附近司机、退出
@@ -84,6 +87,11 @@ public class MainFlowTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bmapView).getVisibility());
 		assertEquals("北京市东城区东长安街", text(main, R.id.tv_start));
 		assertEquals("北京市东城区东长安街", text(main, R.id.input_address));
+		// 关掉主界面后不再定位
+		destroy(main);
+		System.setProperty("bd.location", "31.2304,121.4737,上海市黄浦区人民大道,上海市");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(39.915, BaseApplication.getLocation().getLatitude(), 1e-9);
 	}
 
 	// J2 侧边栏：菜单开关，各项入口，头像，客服电话
@@ -204,6 +212,7 @@ public class MainFlowTest extends AppTestBase {
 			click(picker, R.id.btn_voice);
 		});
 		waitForToast("上传语音失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// J7 登录后显示附近司机，点司机标记显示其信息

@@ -160,6 +160,12 @@ public class ScreensTest extends AppTestBase {
 		RouteRecorderAct act = start(RouteRecorderAct.class);
 		waitFor(() -> rows(act).getCount() == 20);
 		assertEquals("国贸20", ((OrderBean) rows(act).getItem(0)).getBournlocation());
+		// 上拉取第 2 页时网络异常：再上拉还取第 2 页
+		java.lang.reflect.Field page = RouteRecorderAct.class.getDeclaredField("pageNumber");
+		page.setAccessible(true);
+		page.setInt(act, 2);
+		handlerOf(act).obtainMessage(10, -3, 0).sendToTarget();
+		waitForToast("网络异常，请稍后重试");
 		act.onPullUpToRefresh(null);
 		waitFor(() -> rows(act).getCount() == 21);
 		act.onPullUpToRefresh(null);

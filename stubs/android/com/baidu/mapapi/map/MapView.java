@@ -33,6 +33,11 @@ public class MapView extends FrameLayout {
 	public void onResume() {
 	}
 
+	// 销毁：去掉标记和信息窗
+	public void onDestroy() {
+		removeAllViews();
+	}
+
 	// 标记：图标为 ImageView，点击交给地图的标记监听；放在信息窗之下
 	void addMarker(final Marker m) {
 		ImageView v = new ImageView(getContext());

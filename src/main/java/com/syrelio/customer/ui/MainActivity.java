@@ -181,6 +181,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 12:
+				dismissProgressDialog();
 				Toast.makeText(MainActivity.this, "上传语音失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -625,16 +626,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				return null;
 			}
 
+			// 连上之后再发送
+			@Override
+			protected void onPostExecute(Void result) {
+				if (BaseApplication.isLogin()) {
+					initChat();
+					IQ iq = IQTool
+							.qureyNearByDriver(BaseApplication.getLocation().getLatitude(),
+									BaseApplication.getLocation().getLontitude());
+					LogUtils.e("iq===" + iq.toXML());
+					XmppTool.getInstance().con.sendPacket(iq);
+					initUserInfo();
+				}
+			}
+
 		}.execute();
-		if (BaseApplication.isLogin()) {
-			initChat();
-			IQ iq = IQTool
-					.qureyNearByDriver(BaseApplication.getLocation().getLatitude(),
-							BaseApplication.getLocation().getLontitude());
-			LogUtils.e("iq===" + iq.toXML());
-			XmppTool.getInstance().con.sendPacket(iq);
-			initUserInfo();
-		}
 
 	}
 
@@ -670,6 +676,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 停止定位，释放地图、地理编码和播放器，不再接收回复
+		mLocationClient.stop();
+		mMapView.onDestroy();
+		mSearch.destroy();
+		player.release();
+		XmppTool.setMainHandler(null);
 	}
 
 	@Override
@@ -837,8 +849,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					Marker marker = (Marker) mBaiduMap.addOverlay(ooA);
 					marker.setTitle(location.getAddrStr());
 					marker.setZIndex(0);
-					// 在地图上添加Marker，并显示
-					mBaiduMap.addOverlay(ooA);
 
 					Message msg = new Message();
 					msg.what = getAddSuccess;
@@ -1028,6 +1038,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					msg.what = 12;
 				}
 				handler.sendMessage(msg);
+			} else {
+				handler.sendEmptyMessage(12);
 			}
 		} catch (Exception e) {
 			msg = new Message();

@@ -84,9 +84,7 @@ public class MessageCenterAct extends BaseActivity implements AdapterView.OnItem
 	pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 	pullToRefreshListView.setOnRefreshListener(this);
 	pullToRefreshListView.getRefreshableView().setDividerHeight(DPUtil.dip2px(getApplicationContext(), 5));
-	// ColorDrawable takes a color value, and here it gets the resource id R.color.transparent
-	// itself rather than a resolved color.
-	pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(R.color.transparent));
+	pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 	pullToRefreshListView.getRefreshableView().setFooterDividersEnabled(true);
 
 	if (adapter == null) {

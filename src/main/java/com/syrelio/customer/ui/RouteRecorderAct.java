@@ -85,7 +85,7 @@ public class RouteRecorderAct extends BaseActivity implements AdapterView.OnItem
 	pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 	pullToRefreshListView.setOnRefreshListener(this);
 	pullToRefreshListView.getRefreshableView().setDividerHeight(DPUtil.dip2px(getApplicationContext(), 15));
-	pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(R.color.transparent));
+	pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 	pullToRefreshListView.getRefreshableView().setFooterDividersEnabled(true);
 
 	if (adapter == null) {
@@ -109,6 +109,8 @@ public class RouteRecorderAct extends BaseActivity implements AdapterView.OnItem
 	case -3:
 	case -1:
 	    show(R.string.tip_network_exception);
+	    // 这一页没取到，下次还取它
+	    pageNumber -= 1;
 	    break;
 	case 1:
 	    MultiResult<OrderBean> orderResult = (MultiResult<OrderBean>) msg.obj;

@@ -64,7 +64,7 @@ public class WaitForOrderActivity extends BaseActivity implements OnGetRoutePlan
 	// 控件
 	private TextView mTvTitle, mTvUnUseCar, mTvUseCar, mTvRightBtn, mTvCount,
 			mTvSijiInfo;
-	private static TextView mTvTime;
+	private TextView mTvTime;
 	private View mLayoutUseCar, mLayoutSettip;
 	private LinearLayout layoutTime;
 
@@ -556,9 +556,14 @@ public class WaitForOrderActivity extends BaseActivity implements OnGetRoutePlan
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler = null;
-		// Cancelling the timer stops ticks after the screen is gone.
+		// Cancelling the timer before clearing the handler stops ticks after the screen is gone.
 		timer.cancel();
+		handler = null;
+		XmppTool.setWaitOrderHandler(null);
+		// 停止定位，销毁地图
+		mLocClient.stop();
+		mMapView.onDestroy();
+		mMapView = null;
 
 	}
 

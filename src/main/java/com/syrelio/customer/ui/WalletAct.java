@@ -75,7 +75,7 @@ public class WalletAct extends BaseActivity implements AdapterView.OnItemClickLi
 	public void initView() {
 
 		mTvCountDaCheDaijinquan = (TextView) findViewById(R.id.tv_count_daijinquan);
-		mTvCountYouhuiquan = (TextView) findViewById(R.id.tv_count_daijinquan);
+		mTvCountYouhuiquan = (TextView) findViewById(R.id.tv_count_youhuiquan);
 
 	}
 

@@ -322,7 +322,7 @@ public class IQTool {
 				String str = FastJsonUtil.getJsonString(body);
 				StringBuilder sb = new StringBuilder();
 				sb.append("<query xmlns=\"http://www.rideservice.example/protocol/order#info\">");
-				sb.append("<body>").append(StringUtils.escapeForXML(str)).append("}");
+				sb.append("<body>").append(StringUtils.escapeForXML(str));
 				sb.append("</body>").append("</query>");
 				return sb.toString();
 			}
@@ -356,7 +356,7 @@ public class IQTool {
 				LogUtils.e("bodyStr===" + str);
 				StringBuilder sb = new StringBuilder();
 				sb.append("<query xmlns=\"http://www.rideservice.example/protocol/order#info\">");
-				sb.append("<body>").append(StringUtils.escapeForXML(str)).append("}");
+				sb.append("<body>").append(StringUtils.escapeForXML(str));
 				sb.append("</body>").append("</query>");
 				return sb.toString();
 			}
@@ -435,7 +435,7 @@ public class IQTool {
 				LogUtils.e("bodyStr===" + str);
 				StringBuilder sb = new StringBuilder();
 				sb.append("<query xmlns=\"http://www.rideservice.example/protocol/order#info\">");
-				sb.append("<body>").append(StringUtils.escapeForXML(str)).append("}");
+				sb.append("<body>").append(StringUtils.escapeForXML(str));
 				sb.append("</body>").append("</query>");
 				return sb.toString();
 			}
@@ -461,7 +461,7 @@ public class IQTool {
 				LogUtils.e("bodyStr===" + str);
 				StringBuilder sb = new StringBuilder();
 				sb.append("<query xmlns=\"http://www.rideservice.example/protocol/order#info\">");
-				sb.append("<body>").append(StringUtils.escapeForXML(str)).append("}");
+				sb.append("<body>").append(StringUtils.escapeForXML(str));
 				sb.append("</body>").append("</query>");
 				return sb.toString();
 			}

@@ -23,6 +23,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	// 释放：之后的结果不再回调
+	public void destroy() {
+		listener = null;
+	}
+
 	// 结果投递到主线程；没有坐标时为 RESULT_NOT_FOUND
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		LatLng p = option.location;
