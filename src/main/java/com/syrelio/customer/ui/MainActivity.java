@@ -1046,6 +1046,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			msg.what = 12;
 			handler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -1069,6 +1071,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			while ((readBytes = inputStream.read(sBuffer)) != -1) {
 				content.write(sBuffer, 0, readBytes);
 			}
+			inputStream.close();
 			// Return result from buffered stream
 			result = new String(content.toByteArray());
 		} catch (Exception e) {
