@@ -78,7 +78,7 @@ public class AccountTest extends AppTestBase {
 		click(driverLogin, R.id.btn_login);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("不是乘客账号，不能进行该操作", dialogMessage());
-		assertTrue(!driverLogin.isFinishing());
+		assertFalse(driverLogin.isFinishing());
 	}
 
 	// J12 找回密码：已注册和未注册的手机号各显示服务器的回答
@@ -199,7 +199,7 @@ public class AccountTest extends AppTestBase {
 		type(act, R.id.et_re_pwd, "654321");
 		click(act, R.id.btn_submit);
 		waitForToast("修改失败，PasswordNotMatch");
-		assertTrue(!act.isFinishing());
+		assertFalse(act.isFinishing());
 	}
 
 	// J21 反馈：内容到达服务器并关闭界面；空内容提示

@@ -164,13 +164,13 @@ public class ScreensTest extends AppTestBase {
 		java.lang.reflect.Field page = RouteRecorderAct.class.getDeclaredField("pageNumber");
 		page.setAccessible(true);
 		page.setInt(act, 2);
-		handlerOf(act).obtainMessage(10, -3, 0).sendToTarget();
+		handlerOf(act).obtainMessage(ServerConfig.HISTORY_ORDER, ServerConfig.HTTP_ERROR_NET, 0).sendToTarget();
 		waitForToast("网络异常，请稍后重试");
 		act.onPullUpToRefresh(null);
 		waitFor(() -> rows(act).getCount() == 21);
 		act.onPullUpToRefresh(null);
 		waitForToast("没有数据！");
-		act.onPullDownToRefresh(((PullToRefreshListView) act.findViewById(R.id.listview)));
+		act.onPullDownToRefresh((PullToRefreshListView) act.findViewById(R.id.listview));
 		waitFor(() -> rows(act).getCount() == 20);
 	}
 
@@ -244,7 +244,7 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(1, ((MultiResult<?>) answers.get(ServerConfig.TOTAL_EXPENSE).obj).getData().size());
 		assertNotNull(((SingleResult<?>) answers.get(ServerConfig.DETAIL_EXPENSE).obj).getData());
 		for (int what : new int[] { ServerConfig.COMMENT_SIJI, ServerConfig.TOTAL_EXPENSE, ServerConfig.DETAIL_EXPENSE, ServerConfig.ADD_LOG }) {
-			assertEquals(1, answers.get(what).arg1);
+			assertEquals(ServerConfig.HTTP_OK, answers.get(what).arg1);
 		}
 		driver.disconnect();
 	}

@@ -38,7 +38,7 @@ public class CommonController extends BaseController {
      * 获取历史订单列表
      */
     public synchronized void getHistoryOrder(final Handler handler, String driverName,int pageNumber) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.history_order;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
@@ -89,7 +89,7 @@ public class CommonController extends BaseController {
     
     //司机总收入
     public void getTotalExpense(final Handler handler, String name) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.totalExpense;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
@@ -137,7 +137,7 @@ public class CommonController extends BaseController {
     
     //司机收入明细
     public void getDetailExpense(final Handler handler, String username) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.detailExpense;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
@@ -185,7 +185,7 @@ public class CommonController extends BaseController {
     
     //消息列表
     public void getNotice(final Handler handler, String username,int pageNumber) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.get_notice;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
@@ -238,7 +238,7 @@ public class CommonController extends BaseController {
     public void addLog(final Handler handler, String username,
             int type, String content,double balace,
             double income,double outcome) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.add_log;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
@@ -289,7 +289,7 @@ public class CommonController extends BaseController {
      * 广告列表
      */
     public void getAdvertList(final Handler handler) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.advert_list;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
@@ -335,7 +335,7 @@ public class CommonController extends BaseController {
      * 司机评价
      */
     public void commentSiJi(final Handler handler, String userId) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.comment_siji;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
@@ -383,7 +383,7 @@ public class CommonController extends BaseController {
     //好评率
     public void getGoodComment(final Handler handler,
             String driverUsername) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.getGoodComment;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
@@ -434,7 +434,7 @@ public class CommonController extends BaseController {
     public void commentDriver(final Handler handler, String driverUsername,
             String customerUsername, final int type,
             String orderId) {
-        String url = ServerConfig.BASE_IP + ":8080"
+        String url = ServerConfig.BASE_IP + ServerConfig.PORT
                 + ServerConfig.comment_siji;
         RequestParams params = new RequestParams();
         params.addBodyParameter("driverUsername", driverUsername);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.syrelio.customer.R;
 import com.syrelio.customer.base.BaseActivity;
 import com.syrelio.customer.base.BaseApplication;
+import com.syrelio.customer.base.ServerConfig;
 import com.syrelio.customer.http.UserController;
 import com.syrelio.customer.model.Member;
 import com.syrelio.customer.model.User;
@@ -31,14 +32,14 @@ public class FeedBackActivity extends BaseActivity {
     private String content;
 
     /**
-     * Every message dismisses the progress dialog first, even those whose what is not 54.
+     * Every message dismisses the progress dialog first, even those whose what is not FEED_BACK.
      */
     private Handler mHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
 	    dismissProgressDialog();
 	    switch (msg.what) {
-	    case 54: // 反馈结果
+	    case ServerConfig.FEED_BACK: // 反馈结果
 		doMsgEnvent(msg);
 		break;
 	    }
@@ -90,16 +91,16 @@ public class FeedBackActivity extends BaseActivity {
 	// arg1 values -3, -2 and -1 are handled as network, empty and malformed-response cases; 1 is
 	// success; anything else expects msg.obj to be a Result.
 	switch (msg.arg1) {
-	case -3:
+	case ServerConfig.HTTP_ERROR_NET:
 	    showToast("亲，网络不给力哦");
 	    break;
-	case -2:
+	case ServerConfig.HTTP_SOURCE_NULL:
 	    showToast("返回数据为空");
 	    break;
-	case -1:
+	case ServerConfig.HTTP_ERROR_PASER:
 	    showToast("返回数据格式异常");
 	    break;
-	case 1:
+	case ServerConfig.HTTP_OK:
 	    // Unchecked cast; the returned data is not used.
 	    SingleResult<Member> result = (SingleResult<Member>) msg.obj;
 	    Member data = result.getData();

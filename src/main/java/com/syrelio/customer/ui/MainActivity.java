@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						0d, 0d, "vob::" + str, "5", "0");
 				XmppTool.getInstance().getCon().sendPacket(iq);
 				break;
-			case 15:
+			case ServerConfig.ADVERT_LIST:
 				doMsgEnvent(msg);
 				break;
 			case 0:
@@ -387,7 +387,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			MultiResult<AdvertBean> result0 = (MultiResult<AdvertBean>) msg.obj;
 			LogUtils.e("result0==" + result0);
 			if (result0 != null && ObjTool.isNotNull(result0.getData())) {

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrelio.customer.R;
 import com.syrelio.customer.adpter.NoticeListAdapter;
 import com.syrelio.customer.base.BaseActivity;
+import com.syrelio.customer.base.ServerConfig;
 import com.syrelio.customer.http.CommonController;
 import com.syrelio.customer.model.MessageBean;
 import com.syrelio.customer.model.template.MultiResult;
@@ -40,7 +41,7 @@ public class MessageCenterAct extends BaseActivity implements AdapterView.OnItem
 	    dismissProgressDialog();
 	    pullToRefreshListView.onRefreshComplete();
 	    switch (msg.what) {
-	    case 13: // 通知列表结果
+	    case ServerConfig.GET_NOTICE: // 通知列表结果
 		doMsgEnvent(msg);
 		break;
 	    }
@@ -105,12 +106,12 @@ public class MessageCenterAct extends BaseActivity implements AdapterView.OnItem
 
     protected void doMsgEnvent(Message msg) {
 	switch (msg.arg1) {
-	case -3:
+	case ServerConfig.HTTP_ERROR_NET:
 	// Network failure (-3) and malformed data (-1) share one message.
-	case -1:
+	case ServerConfig.HTTP_ERROR_PASER:
 	    show(R.string.tip_network_exception);
 	    break;
-	case 1:
+	case ServerConfig.HTTP_OK:
 	    MultiResult<MessageBean> messageResult = (MultiResult<MessageBean>) msg.obj;
 	    if (messageResult.getData() != null) {
 		// Results are appended, so pages accumulate; a pull-down clears the adapter first.

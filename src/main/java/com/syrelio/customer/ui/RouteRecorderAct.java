@@ -15,6 +15,7 @@ import com.syrelio.customer.R;
 import com.syrelio.customer.adpter.OrderListAdapter;
 import com.syrelio.customer.base.BaseActivity;
 import com.syrelio.customer.base.BaseApplication;
+import com.syrelio.customer.base.ServerConfig;
 import com.syrelio.customer.http.CommonController;
 import com.syrelio.customer.model.OrderBean;
 import com.syrelio.customer.model.template.MultiResult;
@@ -41,7 +42,7 @@ public class RouteRecorderAct extends BaseActivity implements AdapterView.OnItem
 	    dismissProgressDialog();
 	    pullToRefreshListView.onRefreshComplete();
 	    switch (msg.what) {
-	    case 10: // 历史订单结果
+	    case ServerConfig.HISTORY_ORDER: // 历史订单结果
 		doMsgEnvent(msg);
 		break;
 	    }
@@ -106,13 +107,13 @@ public class RouteRecorderAct extends BaseActivity implements AdapterView.OnItem
 
     protected void doMsgEnvent(Message msg) {
 	switch (msg.arg1) {
-	case -3:
-	case -1:
+	case ServerConfig.HTTP_ERROR_NET:
+	case ServerConfig.HTTP_ERROR_PASER:
 	    show(R.string.tip_network_exception);
 	    // 这一页没取到，下次还取它
 	    pageNumber -= 1;
 	    break;
-	case 1:
+	case ServerConfig.HTTP_OK:
 	    MultiResult<OrderBean> orderResult = (MultiResult<OrderBean>) msg.obj;
 	    if (orderResult.getData() != null) {
 		// New orders are appended to existing ones; an empty or null page leaves the list

@@ -15,6 +15,7 @@ import com.syrelio.customer.R;
 import com.syrelio.customer.adpter.BbsListAdapter;
 import com.syrelio.customer.base.BaseActivity;
 import com.syrelio.customer.base.BaseApplication;
+import com.syrelio.customer.base.ServerConfig;
 import com.syrelio.customer.model.BbsBean;
 import com.syrelio.customer.model.template.MultiResult;
 import com.syrelio.customer.model.template.Result;
@@ -92,11 +93,11 @@ public class WalletAct extends BaseActivity implements AdapterView.OnItemClickLi
 	 */
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
-		case 1:
+		case ServerConfig.HTTP_OK:
 			MultiResult<BbsBean> result0 = (MultiResult<BbsBean>) msg.obj;
 			if (result0.getData() != null) {
 				adapter.addDatas(result0.getData());

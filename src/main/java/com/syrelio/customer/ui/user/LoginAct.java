@@ -15,6 +15,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.syrelio.customer.R;
 import com.syrelio.customer.base.BaseActivity;
 import com.syrelio.customer.base.BaseApplication;
+import com.syrelio.customer.base.ServerConfig;
 import com.syrelio.customer.http.UserController;
 import com.syrelio.customer.model.User;
 import com.syrelio.customer.model.UserData;
@@ -124,7 +125,7 @@ public class LoginAct extends BaseActivity {
 				showToast("登录成功");
 				turnToActivity(MainActivity.class, true);
 				break;
-			case 20:
+			case ServerConfig.FIND_PWD:
 				dismissProgressDialog();
 				SingleResult<String> result = (SingleResult) msg.obj;
 				if (result != null) {

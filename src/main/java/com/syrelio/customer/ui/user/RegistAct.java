@@ -126,7 +126,7 @@ public class RegistAct extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", mobile);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCurrentHttpCacheExpiry(10000L);
+		httpUtils.configCurrentHttpCacheExpiry(1000 * 10);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -139,9 +139,9 @@ public class RegistAct extends BaseActivity {
 				try {
 					Vercode vercode = FastJsonUtil.parseObject(responseInfo.result, Vercode.class);
 					Message msg = new Message();
-					msg.what = 52;
+					msg.what = ServerConfig.USER_SEND_CODE;
 					if ("SUCCESS".equals(vercode.getCode())) {
-						msg.arg1 = 1;
+						msg.arg1 = ServerConfig.HTTP_OK;
 						vercodeServer = vercode.getData();
 					} else {
 						msg.arg1 = 2;
@@ -150,7 +150,7 @@ public class RegistAct extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 52;
+					msg.what = ServerConfig.USER_SEND_CODE;
 					msg.arg1 = 2;
 					mHandler.sendMessage(msg);
 				}
@@ -161,8 +161,8 @@ public class RegistAct extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.e("error===" + error.toString());
 				Message msg1 = new Message();
-				msg1.what = 52;
-				msg1.arg1 = -3;
+				msg1.what = ServerConfig.USER_SEND_CODE;
+				msg1.arg1 = ServerConfig.HTTP_ERROR_NET;
 				mHandler.sendMessage(msg1);
 			}
 		});
@@ -174,10 +174,10 @@ public class RegistAct extends BaseActivity {
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
 			switch (msg.what) {
-			case 51:
+			case ServerConfig.USER_REGIST:
 				doMsgEnvent(msg);
 				break;
-			case 52:
+			case ServerConfig.USER_SEND_CODE:
 				doMsgEnvent1(msg);
 				break;
 			}
@@ -187,11 +187,11 @@ public class RegistAct extends BaseActivity {
 
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
-		case -3:// 网络异常
-		case -1:// 数据格式异常
+		case ServerConfig.HTTP_ERROR_NET:// 网络异常
+		case ServerConfig.HTTP_ERROR_PASER:// 数据格式异常
 			show(R.string.tip_network_exception);
 			break;
-		case 1:// 返回成功的数据
+		case ServerConfig.HTTP_OK:// 返回成功的数据
 			RegistBean bean = (RegistBean) msg.obj;
 			if (bean != null) {
 				if (bean.getResult() != null) {
@@ -240,16 +240,16 @@ public class RegistAct extends BaseActivity {
 	protected void doMsgEnvent1(Message msg) {
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case -3: // 网络异常
+		case ServerConfig.HTTP_ERROR_NET: // 网络异常
 			showToast("亲，网络不给力哦");
 			break;
-		case -2: // 数据为空
+		case ServerConfig.HTTP_SOURCE_NULL: // 数据为空
 			showToast("返回数据为空");
 			break;
-		case -1: // 数据格式异常
+		case ServerConfig.HTTP_ERROR_PASER: // 数据格式异常
 			showToast("返回数据格式异常");
 			break;
-		case 1: // 成功
+		case ServerConfig.HTTP_OK: // 成功
 			showToast("验证码已发出，请等待验证码短信");
 			// 倒计时1分钟
 			time = 60;

@@ -273,9 +273,9 @@ public class UserCenterAct extends BaseActivity implements
 				choosePopWin.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				FileTool.createDirPrefixx(ServerConfig.PHOTO_PATH);
-				FileTool.delFile(ServerConfig.PHOTO_PATH+"temp_head.jpg");
-				FileTool.delFile(ServerConfig.PHOTO_PATH+"temp_head_crop.jpg");
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ServerConfig.PHOTO_PATH, "temp_head.jpg")));
+				FileTool.delFile(ServerConfig.PHOTO_PATH+ServerConfig.PHOTO_TEMP_NAME);
+				FileTool.delFile(ServerConfig.PHOTO_PATH+ServerConfig.PHOTO_TEMP_CROP_NAME);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ServerConfig.PHOTO_PATH, ServerConfig.PHOTO_TEMP_NAME)));
 				startActivityForResult(intent, DO_PHOTO);
 			}
 		}
@@ -288,7 +288,7 @@ public class UserCenterAct extends BaseActivity implements
 			
 			@Override
 			public void run() {
-				httpUpload(ServerConfig.PHOTO_PATH + "temp_head_crop.jpg");
+				httpUpload(ServerConfig.PHOTO_PATH + ServerConfig.PHOTO_TEMP_CROP_NAME);
 			
 			}
 		}).start();
@@ -298,7 +298,7 @@ public class UserCenterAct extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == DO_PHOTO) {
-			String out_file_name = ServerConfig.PHOTO_PATH+"temp_head.jpg";
+			String out_file_name = ServerConfig.PHOTO_PATH+ServerConfig.PHOTO_TEMP_NAME;
 			if (FileTool.isFileExist(out_file_name)) {
 				File picture = new File(out_file_name);
                 doCropImg(Uri.fromFile(picture));
@@ -314,7 +314,7 @@ public class UserCenterAct extends BaseActivity implements
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 				try {
 					//将裁剪的图片保存到本地
-					BitmapUtil.storeToSD(ServerConfig.PHOTO_PATH+"temp_head_crop.jpg", photo);
+					BitmapUtil.storeToSD(ServerConfig.PHOTO_PATH+ServerConfig.PHOTO_TEMP_CROP_NAME, photo);
 					getUpPath();
 				} catch (IOException e) {
 					LogUtils.e(e.getMessage());
