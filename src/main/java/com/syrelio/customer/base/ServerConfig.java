@@ -22,7 +22,7 @@ public class ServerConfig {
 	public static final int HTTP_ERROR_NET = -3;
 
 	public static final String PORT = ":8080";
-	public static final String PORT1 = ":9999";
+	public static final String USER_SERVICE_PORT = ":9999";
 
 	public static final String PHOTO_ADDR = BASE_IP;
 

@@ -43,7 +43,7 @@ public class UserController extends BaseController {
      */
     public synchronized void regist(final Handler handler, String mobile,
             String password) {
-        String url = ServerConfig.BASE_IP + ServerConfig.PORT1 + "/plugins/userService/userservice";
+        String url = ServerConfig.BASE_IP + ServerConfig.USER_SERVICE_PORT + "/plugins/userService/userservice";
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "add");// 接口类型
@@ -196,7 +196,7 @@ public class UserController extends BaseController {
      * 修改密码
      */
     public void fixPwd(final Handler handler, String oldPwd, String newPwd) {
-        String url = ServerConfig.BASE_IP + ServerConfig.PORT1 + ServerConfig.pwd_fix;
+        String url = ServerConfig.BASE_IP + ServerConfig.USER_SERVICE_PORT + ServerConfig.pwd_fix;
         LogUtils.e("url==" + url);
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "update");// 接口类型

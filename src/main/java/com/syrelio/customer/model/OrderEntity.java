@@ -3,7 +3,7 @@ package com.syrelio.customer.model;
 import java.io.Serializable;
 
 /**
- * Response wrapper pairing a code string with an OrderData1 payload; data may be null.
+ * Response wrapper pairing a code string with an OrderData payload; data may be null.
  */
 public class OrderEntity implements Serializable {
 	private static final long serialVersionUID = 5468583585393788241L;
@@ -12,17 +12,17 @@ public class OrderEntity implements Serializable {
 	 * Held as a String, so comparing against Code values needs a conversion.
 	 */
 	private String code;
-	private OrderData1 data;
+	private OrderData data;
 	public String getCode() {
 		return code;
 	}
 	public void setCode(String code) {
 		this.code = code;
 	}
-	public OrderData1 getData() {
+	public OrderData getData() {
 		return data;
 	}
-	public void setData(OrderData1 data) {
+	public void setData(OrderData data) {
 		this.data = data;
 	}
 	@Override

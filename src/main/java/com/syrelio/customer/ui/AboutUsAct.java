@@ -48,12 +48,12 @@ public class AboutUsAct extends BaseActivity {
 	    startActivity(intent);
 	    break;
 	case R.id.tv_lianxi:
-	    Bundle bundle3 = new Bundle();
-	    Intent intent3 = new Intent(this, ContactUsAct.class);
+	    Bundle contactBundle = new Bundle();
+	    Intent contactIntent = new Intent(this, ContactUsAct.class);
 	    // An empty Bundle is passed so ContactUsAct receives the same "bundle" extra shape as
 	    // other screens.
-	    intent3.putExtra("bundle", bundle3);
-	    startActivity(intent3);
+	    contactIntent.putExtra("bundle", contactBundle);
+	    startActivity(contactIntent);
 	    break;
 	case R.id.tv_feedback:
 	    turnToActivity(FeedBackActivity.class, false);

@@ -24,7 +24,7 @@ import com.syrelio.customer.utils.StringUtil;
  */
 public class FeedBackActivity extends BaseActivity {
     protected Object voice;
-    User member;
+    User user;
     private static final int MAX_TEXT_LENGTH = 160;
     private Button mBtnSubmit;
     private Button mBtnVoice;
@@ -50,10 +50,10 @@ public class FeedBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.feedback);
-	member = BaseApplication.getUserBean();
-	// turnToActivity is called without returning, so onCreate still continues with member null;
-	// doSubmit would then throw on member.getUsername().
-	if (member == null) {
+	user = BaseApplication.getUserBean();
+	// turnToActivity is called without returning, so onCreate still continues with user null;
+	// doSubmit would then throw on user.getUsername().
+	if (user == null) {
 	    turnToActivity(LoginAct.class, true);
 	}
 	initTitle();
@@ -66,7 +66,7 @@ public class FeedBackActivity extends BaseActivity {
 	mBtnSubmit = (Button) findViewById(R.id.btn_submit);
 	mBtnSubmit.setOnClickListener(new View.OnClickListener() {
 	    @Override
-	    public void onClick(View arg0) {
+	    public void onClick(View v) {
 		doSubmit();
 	    }
 	});
@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity {
 	showProgreessDialog();
 	// The username is passed twice, once converted to a String with + "", which turns a null
 	// username into the text "null".
-	UserController.getInstance().feedback(mHandler, member.getUsername() + "", content, member.getUsername());
+	UserController.getInstance().feedback(mHandler, user.getUsername() + "", content, user.getUsername());
     }
 
     protected void doMsgEnvent(Message msg) {
@@ -108,8 +108,8 @@ public class FeedBackActivity extends BaseActivity {
 	    finish();
 	    break;
 	default:
-	    Result result2 = (Result) msg.obj;
-	    showToast(result2.getMessage());
+	    Result errorResult = (Result) msg.obj;
+	    showToast(errorResult.getMessage());
 	    break;
 	}
     }

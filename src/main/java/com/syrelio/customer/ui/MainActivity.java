@@ -69,7 +69,7 @@ import com.syrelio.customer.model.DriverBean;
 import com.syrelio.customer.model.DriverEntity;
 import com.syrelio.customer.model.MyLocation;
 import com.syrelio.customer.model.OrderBean;
-import com.syrelio.customer.model.OrderData1;
+import com.syrelio.customer.model.OrderData;
 import com.syrelio.customer.model.User;
 import com.syrelio.customer.model.staticData;
 import com.syrelio.customer.model.template.MultiResult;
@@ -120,8 +120,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private BaiduMap mBaiduMap;
 
 	// 自定义图标
-	BitmapDescriptor bdGround = BitmapDescriptorFactory.fromResource(R.drawable.ground_overlay);;
-	BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.icon_siji0);;
+	BitmapDescriptor bdGround = BitmapDescriptorFactory.fromResource(R.drawable.ground_overlay);
+	BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.icon_siji0);
 	BitmapDescriptor bdMe = BitmapDescriptorFactory.fromResource(R.drawable.icon_geo);
 
 	LayoutInflater inflater;
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private ImageView mImgyLocation;
 	public MyLocation startLocation;
 	private MyLocation endLocation;
-	private String toUser2 = "server@location.taxi.example/moblie";
+	private String serverJid = "server@location.taxi.example/moblie";
 	// 广告
 	private TextView mTvAdvert;
 	private ProgressDialog pDialog;
@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				break;
 			case 20002:
 				dismissProgressDialog();
-				SingleResult<OrderData1> result = (SingleResult<OrderData1>) msg
+				SingleResult<OrderData> result = (SingleResult<OrderData>) msg
 						.obj;
 				if (result != null) {
 
@@ -388,11 +388,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			MultiResult<AdvertBean> result0 = (MultiResult<AdvertBean>) msg.obj;
-			LogUtils.e("result0==" + result0);
-			if (result0 != null && ObjTool.isNotNull(result0.getData())) {
-				if (result0.getData().size() > 0) {
-					AdvertBean bean = result0.getData().get(0);
+			MultiResult<AdvertBean> advertResult = (MultiResult<AdvertBean>) msg.obj;
+			LogUtils.e("advertResult==" + advertResult);
+			if (advertResult != null && ObjTool.isNotNull(advertResult.getData())) {
+				if (advertResult.getData().size() > 0) {
+					AdvertBean bean = advertResult.getData().get(0);
 					mTvAdvert.setVisibility(View.VISIBLE);
 				}
 			}
@@ -898,9 +898,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// 在地图中心显示地址，点击可设为起点
 			Button button = new Button(getApplicationContext());
 			button.setBackgroundResource(R.drawable.conner_blue_stroke);
-			button.setText(new StringBuilder(String.valueOf(result
-					.getAddress())).append("\n").append("点击设为起点")
-					.toString());
+			button.setText(result.getAddress() + "\n" + "点击设为起点");
 			button.setTextSize(12);
 			button.setTextColor(getResources().getColor(R.color.app_color));
 			InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
@@ -1021,15 +1019,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = read(resp);
 				LogUtils.e("json===" + result);
-				SingleResult<String> result1 = JSON.parseObject(result,
+				SingleResult<String> uploadResult = JSON.parseObject(result,
 						new TypeReference<SingleResult<String>>() {
 						}.getType());
-				if (result1.getCode().intValue() == 1) {
-					String reslult = (String) result1.getData();
-					LogUtils.e("resultHead==" + reslult);
-					if (reslult != null) {
+				if (uploadResult.getCode() == 1) {
+					String voiceUrl = uploadResult.getData();
+					LogUtils.e("resultHead==" + voiceUrl);
+					if (voiceUrl != null) {
 						msg.what = 11;
-						msg.obj = reslult;
+						msg.obj = voiceUrl;
 						dismissProgressDialog();
 					} else {
 						msg.what = 12;

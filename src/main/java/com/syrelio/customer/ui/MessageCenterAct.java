@@ -129,7 +129,7 @@ public class MessageCenterAct extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
@@ -138,8 +138,8 @@ public class MessageCenterAct extends BaseActivity implements AdapterView.OnItem
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-	String mLabel = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(mLabel);
+	String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 	// Reset to 0 so getData asks for page 1 again; clearing first keeps old items from mixing with
 	// the fresh page.
 	pageNumber = 0;

@@ -132,7 +132,7 @@ public class RouteRecorderAct extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
@@ -141,8 +141,8 @@ public class RouteRecorderAct extends BaseActivity implements AdapterView.OnItem
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-	String mLabel = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(mLabel);
+	String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 	// Reset before clearing and refetching, so the reload starts at page 1 with an empty list.
 	pageNumber = 0;
 	adapter.clearDatas();

@@ -294,7 +294,7 @@ public class WaitForOrderActivity extends BaseActivity implements OnGetRoutePlan
 	 */
 	Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				mTvTime.setText(time + "秒取消订单");
@@ -309,13 +309,13 @@ public class WaitForOrderActivity extends BaseActivity implements OnGetRoutePlan
 				}
 				break;
 			case 72:
-				SingleResult<OrderBean> orderdata1 = (SingleResult<OrderBean>) msg.obj;
-				if (orderdata1 != null) {
+				SingleResult<OrderBean> orderResult = (SingleResult<OrderBean>) msg.obj;
+				if (orderResult != null) {
 					// CANCELORDER closes the screen. STARTORDER moves on to payment with the
 					// current order.
-					if (orderdata1.getType().equals("CANCELORDER")) {
+					if (orderResult.getType().equals("CANCELORDER")) {
 						finish();
-					} else if (orderdata1.getType().equals("STARTORDER")) {
+					} else if (orderResult.getType().equals("STARTORDER")) {
 						Intent intent = new Intent(WaitForOrderActivity.this, PayActivity.class);
 						intent.putExtra("order", orderBean);
 						startActivity(intent);
@@ -549,9 +549,9 @@ public class WaitForOrderActivity extends BaseActivity implements OnGetRoutePlan
 	}
 
 	BitmapDescriptor bdA = BitmapDescriptorFactory
-			.fromResource(com.syrelio.customer.R.drawable.icon_siji0);
+			.fromResource(R.drawable.icon_siji0);
 	BitmapDescriptor bdB = BitmapDescriptorFactory
-			.fromResource(com.syrelio.customer.R.drawable.icon_siji1);
+			.fromResource(R.drawable.icon_siji1);
 
 	@Override
 	protected void onDestroy() {

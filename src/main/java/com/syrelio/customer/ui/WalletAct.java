@@ -39,7 +39,7 @@ public class WalletAct extends BaseActivity implements AdapterView.OnItemClickLi
 	 * Every message closes the progress dialog first, so it never stays up once a reply arrives.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			dismissProgressDialog();
 			switch (msg.what) {
 			case 13:
@@ -98,9 +98,9 @@ public class WalletAct extends BaseActivity implements AdapterView.OnItemClickLi
 			show(R.string.tip_network_exception);
 			break;
 		case ServerConfig.HTTP_OK:
-			MultiResult<BbsBean> result0 = (MultiResult<BbsBean>) msg.obj;
-			if (result0.getData() != null) {
-				adapter.addDatas(result0.getData());
+			MultiResult<BbsBean> bbsResult = (MultiResult<BbsBean>) msg.obj;
+			if (bbsResult.getData() != null) {
+				adapter.addDatas(bbsResult.getData());
 			}
 			break;
 		default:
@@ -120,11 +120,11 @@ public class WalletAct extends BaseActivity implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		String mLabel = DateUtils.formatDateTime(getApplicationContext(),
+		String label = DateUtils.formatDateTime(getApplicationContext(),
 				System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(mLabel);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		// Reset to 0 and clear the list, so getData loads page 1 into an empty list.
 		pageNumber = 0;
 		adapter.clearDatas();

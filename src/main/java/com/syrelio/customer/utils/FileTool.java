@@ -9,7 +9,7 @@ public class FileTool {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	public static boolean createDirPrefixx(String dir) {
+	public static boolean createDir(String dir) {
 		File file = new File(dir);
 		return file.isDirectory() || file.mkdirs();
 	}

@@ -18,7 +18,7 @@ import org.jivesoftware.smack.util.StringUtils;
  */
 public class IQTool {
 	private static Chat systemChat;
-	public static String toUser2 = "server@location.rideservice.example/moblie";
+	public static String serverJid = "server@location.rideservice.example/moblie";
 
 	/**
 	 * 向服务端发送定位信息
@@ -28,7 +28,7 @@ public class IQTool {
 		// no packet ID to answer against.
 		Message msg = new Message();
 		msg.setType(Message.Type.chat);
-		msg.setTo(IQTool.toUser2);
+		msg.setTo(IQTool.serverJid);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// The keys lon, lat and location are what the server reads. HashMap gives no key order, so
 		// the JSON key order can vary between calls.
@@ -43,13 +43,13 @@ public class IQTool {
 	/**
 	 * 上传路线上行驶的点
 	 */
-	public static org.jivesoftware.smack.packet.Message upLoadGps(String to,
+	public static Message upLoadGps(String to,
 			String from, String orderNumber, String lat, String time,
 			String lon) {
 		// A chat message tagged with the order number. Coordinates and time pass through as given
 		// strings, with no conversion.
-		org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message();
-		msg.setType(org.jivesoftware.smack.packet.Message.Type.chat);
+		Message msg = new Message();
+		msg.setType(Message.Type.chat);
 		msg.setTo(to);
 		msg.setFrom(from);
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -319,10 +319,10 @@ public class IQTool {
 				params.put("bournlocation", bournlocation);
 				params.put("tip", tip);
 				body.put("param", params);
-				String str = FastJsonUtil.getJsonString(body);
+				String bodyStr = FastJsonUtil.getJsonString(body);
 				StringBuilder sb = new StringBuilder();
 				sb.append("<query xmlns=\"http://www.rideservice.example/protocol/order#info\">");
-				sb.append("<body>").append(StringUtils.escapeForXML(str));
+				sb.append("<body>").append(StringUtils.escapeForXML(bodyStr));
 				sb.append("</body>").append("</query>");
 				return sb.toString();
 			}
@@ -330,7 +330,7 @@ public class IQTool {
 		iq.setType(IQ.Type.SET);
 		// Only this IQ sets a recipient in this class. The others rely on the connection's default
 		// routing.
-		iq.setTo(toUser2);
+		iq.setTo(serverJid);
 		iq.setPacketID("20001");
 		LogUtils.e("iq===" + iq.toXML());
 		return iq;
@@ -352,11 +352,11 @@ public class IQTool {
 				params.put("location", location);
 				params.put("orderNumber", orderNumber);
 				body.put("param", params);
-				String str = FastJsonUtil.getJsonString(body);
-				LogUtils.e("bodyStr===" + str);
+				String bodyStr = FastJsonUtil.getJsonString(body);
+				LogUtils.e("bodyStr===" + bodyStr);
 				StringBuilder sb = new StringBuilder();
 				sb.append("<query xmlns=\"http://www.rideservice.example/protocol/order#info\">");
-				sb.append("<body>").append(StringUtils.escapeForXML(str));
+				sb.append("<body>").append(StringUtils.escapeForXML(bodyStr));
 				sb.append("</body>").append("</query>");
 				return sb.toString();
 			}
@@ -431,11 +431,11 @@ public class IQTool {
 				params.put("lat", lat + "");
 				params.put("number", number);
 				body.put("param", params);
-				String str = FastJsonUtil.getJsonString(body);
-				LogUtils.e("bodyStr===" + str);
+				String bodyStr = FastJsonUtil.getJsonString(body);
+				LogUtils.e("bodyStr===" + bodyStr);
 				StringBuilder sb = new StringBuilder();
 				sb.append("<query xmlns=\"http://www.rideservice.example/protocol/order#info\">");
-				sb.append("<body>").append(StringUtils.escapeForXML(str));
+				sb.append("<body>").append(StringUtils.escapeForXML(bodyStr));
 				sb.append("</body>").append("</query>");
 				return sb.toString();
 			}
@@ -457,11 +457,11 @@ public class IQTool {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("orderNumber", orderNumber);
 				body.put("param", params);
-				String str = FastJsonUtil.getJsonString(body);
-				LogUtils.e("bodyStr===" + str);
+				String bodyStr = FastJsonUtil.getJsonString(body);
+				LogUtils.e("bodyStr===" + bodyStr);
 				StringBuilder sb = new StringBuilder();
 				sb.append("<query xmlns=\"http://www.rideservice.example/protocol/order#info\">");
-				sb.append("<body>").append(StringUtils.escapeForXML(str));
+				sb.append("<body>").append(StringUtils.escapeForXML(bodyStr));
 				sb.append("</body>").append("</query>");
 				return sb.toString();
 			}

@@ -9,7 +9,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.syrelio.customer.base.ServerConfig;
 import com.syrelio.customer.model.DriverEntity;
 import com.syrelio.customer.model.OrderBean;
-import com.syrelio.customer.model.OrderData1;
+import com.syrelio.customer.model.OrderData;
 import com.syrelio.customer.model.OrderLocation;
 import com.syrelio.customer.model.ResultEntity;
 import com.syrelio.customer.model.UserEntity;
@@ -174,7 +174,7 @@ public class XmppTool {
 			break;
 		case 20002:
 			handler = mainHandler;
-			obj = JSON.parseObject(body, new TypeReference<SingleResult<OrderData1>>() {
+			obj = JSON.parseObject(body, new TypeReference<SingleResult<OrderData>>() {
 			}.getType());
 			break;
 		case 301:

@@ -178,7 +178,7 @@ public class RegistAct extends BaseActivity {
 				doMsgEnvent(msg);
 				break;
 			case ServerConfig.USER_SEND_CODE:
-				doMsgEnvent1(msg);
+				doSendCodeResult(msg);
 				break;
 			}
 
@@ -237,7 +237,7 @@ public class RegistAct extends BaseActivity {
 	};
 
 	// 发送短信验证码回调
-	protected void doMsgEnvent1(Message msg) {
+	protected void doSendCodeResult(Message msg) {
 		dismissProgressDialog();
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_ERROR_NET: // 网络异常

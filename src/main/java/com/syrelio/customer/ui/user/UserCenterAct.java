@@ -272,7 +272,7 @@ public class UserCenterAct extends BaseActivity implements
 			} else if (v.getId() == R.id.photo_btn) {
 				choosePopWin.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				FileTool.createDirPrefixx(ServerConfig.PHOTO_PATH);
+				FileTool.createDir(ServerConfig.PHOTO_PATH);
 				FileTool.delFile(ServerConfig.PHOTO_PATH+ServerConfig.PHOTO_TEMP_NAME);
 				FileTool.delFile(ServerConfig.PHOTO_PATH+ServerConfig.PHOTO_TEMP_CROP_NAME);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ServerConfig.PHOTO_PATH, ServerConfig.PHOTO_TEMP_NAME)));
@@ -364,16 +364,16 @@ public class UserCenterAct extends BaseActivity implements
 			if (resp.getStatusLine().getStatusCode() == 200) {
 				result = read(resp);
 				LogUtils.e("json===" + result);
-				SingleResult<String> result2 = JSON.parseObject(result, new TypeReference<SingleResult<String>>(){}.getType());
-				if(result2.getCode() == 1){
-					String reslult = result2.getData();
-					LogUtils.e("resultHead=="+reslult);
-					if(reslult!=null)
+				SingleResult<String> uploadResult = JSON.parseObject(result, new TypeReference<SingleResult<String>>(){}.getType());
+				if(uploadResult.getCode() == 1){
+					String headUrl = uploadResult.getData();
+					LogUtils.e("resultHead=="+headUrl);
+					if(headUrl!=null)
 					{
 						msg.what = 11;
 						//保存头像并更新基本信息
 						user = BaseApplication.getUserBean();						
-						user.setHeadImg(reslult);
+						user.setHeadImg(headUrl);
 						BaseApplication.saveUserBean(user);
 					}else{
 						msg.what = 12;

@@ -2,7 +2,7 @@ package com.syrelio.customer.model;
 
 import java.io.Serializable;
 
-public class OrderData1 implements Serializable {
+public class OrderData implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private OrderBean order;
