@@ -179,14 +179,14 @@ public class RestApi {
 	// multipart/form-data：按 boundary 切开，取名为 file 或 header 的部分
 	private static Object upload(HttpExchange x) throws IOException {
 		String ct = x.getRequestHeaders().getFirst("Content-Type");
-		int bi = ct == null ? -1 : ct.indexOf("boundary=");
+		int boundaryAt = ct == null ? -1 : ct.indexOf("boundary=");
 		// ISO-8859-1 让字节与字符一一对应
 		String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-		if (bi < 0) {
+		if (boundaryAt < 0) {
 			return bad();
 		}
-		String b = "--" + ct.substring(bi + 9).split(";")[0].replace("\"", "").trim();
-		for (String part : body.split(Pattern.quote(b))) {
+		String boundary = "--" + ct.substring(boundaryAt + 9).split(";")[0].replace("\"", "").trim();
+		for (String part : body.split(Pattern.quote(boundary))) {
 			int h = part.indexOf("\r\n\r\n");
 			if (h < 0 || !Pattern.compile("\\bname=\"(file|header)\"").matcher(part.substring(0, h)).find()) {
 				continue;

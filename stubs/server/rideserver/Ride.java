@@ -224,8 +224,8 @@ class Ride {
 	}
 
 	// 两点球面距离（公里）
-	private static double dist(double a1, double o1, double a2, double o2) {
-		double r = Math.PI / 180, x = Math.sin((a2 - a1) * r / 2), y = Math.sin((o2 - o1) * r / 2);
-		return 12742 * Math.asin(Math.sqrt(x * x + Math.cos(a1 * r) * Math.cos(a2 * r) * y * y));
+	private static double dist(double lat1, double lon1, double lat2, double lon2) {
+		double r = Math.PI / 180, x = Math.sin((lat2 - lat1) * r / 2), y = Math.sin((lon2 - lon1) * r / 2);
+		return 12742 * Math.asin(Math.sqrt(x * x + Math.cos(lat1 * r) * Math.cos(lat2 * r) * y * y));
 	}
 }

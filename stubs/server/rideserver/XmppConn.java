@@ -57,7 +57,7 @@ class XmppConn implements Runnable {
 			DocumentBuilder db = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder();
 			StringBuilder sb = new StringBuilder(), tag = null;
 			int depth = 0;
-			char q = 0;
+			char quote = 0;
 			for (int c; (c = in.read()) >= 0;) {
 				char ch = (char) c;
 				if (tag == null) {
@@ -69,10 +69,10 @@ class XmppConn implements Runnable {
 					continue;
 				}
 				tag.append(ch);
-				if (q != 0) {
-					q = ch == q ? 0 : q;
+				if (quote != 0) {
+					quote = ch == quote ? 0 : quote;
 				} else if (ch == '"' || ch == '\'') {
-					q = ch;
+					quote = ch;
 				} else if (ch == '>') {
 					String t = tag.toString();
 					tag = null;

@@ -43,7 +43,7 @@ public class AccountTest extends AppTestBase {
 		return act;
 	}
 
-	// J11 乘客登录成功，保存用户并进入主界面
+	// 乘客登录成功，保存用户并进入主界面
 	@Test
 	public void passengerLogsIn() throws Exception {
 		String phone = register("1", "123456");
@@ -81,7 +81,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(driverLogin.isFinishing());
 	}
 
-	// J12 找回密码：已注册和未注册的手机号各显示服务器的回答
+	// 找回密码：已注册和未注册的手机号各显示服务器的回答
 	@Test
 	public void findPassword() throws Exception {
 		LoginAct act = loginScreen(register("1", "123456"), "");
@@ -107,7 +107,7 @@ public class AccountTest extends AppTestBase {
 		return act;
 	}
 
-	// J13 注册：收到验证码并倒计时，注册后可以登录，同一手机号不能再注册
+	// 注册：收到验证码并倒计时，注册后可以登录，同一手机号不能再注册
 	@Test
 	public void registerThenLogin() throws Exception {
 		String phone = newPhone();
@@ -147,7 +147,7 @@ public class AccountTest extends AppTestBase {
 		waitForToast("亲，验证码不正确请重输");
 	}
 
-	// J16 昵称：保存后服务器查询返回新昵称
+	// 昵称：保存后服务器查询返回新昵称
 	@Test
 	public void nicknameIsSaved() throws Exception {
 		String phone = login();
@@ -165,7 +165,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(reply.getChildElementXML(), reply.getChildElementXML().contains("\"nickname\":\"小王\""));
 	}
 
-	// J17 修改密码：旧密码失效，新密码可以登录
+	// 修改密码：旧密码失效，新密码可以登录
 	@Test
 	public void passwordChange() throws Exception {
 		String phone = login();
@@ -202,7 +202,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(act.isFinishing());
 	}
 
-	// J21 反馈：内容到达服务器并关闭界面；空内容提示
+	// 反馈：内容到达服务器并关闭界面；空内容提示
 	@Test
 	public void feedbackIsSent() throws Exception {
 		String phone = login();

@@ -1,7 +1,5 @@
 package com.syrelio.customer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,14 +114,6 @@ public abstract class AppTestBase {
 		opened.clear();
 	}
 
-	/** 取出 from 启动的下一个界面，检查类型，并按该 Intent 打开它 */
-	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("没有启动新界面", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return start(cls, intent);
-	}
-
 	/** 等 from 启动下一个界面，返回它的 Intent */
 	protected static Intent waitForStarted(Activity from) {
 		Intent[] started = new Intent[1];
@@ -214,9 +203,5 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field f = act.getClass().getDeclaredField("handler");
 		f.setAccessible(true);
 		return (android.os.Handler) f.get(act);
-	}
-
-	protected static String encode(String text) throws Exception {
-		return URLEncoder.encode(text, "UTF-8");
 	}
 }

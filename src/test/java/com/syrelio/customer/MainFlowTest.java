@@ -80,7 +80,7 @@ public class MainFlowTest extends AppTestBase {
 		}
 	}
 
-	// J1 启动后定位成功：地图显示，起点为定位地址
+	// 启动后定位成功：地图显示，起点为定位地址
 	@Test
 	public void startShowsMapAndLocatedAddress() {
 		MainActivity main = launch();
@@ -94,7 +94,7 @@ public class MainFlowTest extends AppTestBase {
 		assertEquals(39.915, BaseApplication.getLocation().getLatitude(), 1e-9);
 	}
 
-	// J2 侧边栏：菜单开关，各项入口，头像，客服电话
+	// 侧边栏：菜单开关，各项入口，头像，客服电话
 	@Test
 	public void drawerEntries() throws Exception {
 		MainActivity main = launch();
@@ -127,7 +127,7 @@ public class MainFlowTest extends AppTestBase {
 		assertStarted(UserCenterAct.class, logged);
 	}
 
-	// J3 选地址：输入的地址、当前位置，空地址提示
+	// 选地址：输入的地址、当前位置，空地址提示
 	@Test
 	public void pickAddresses() {
 		MainActivity main = launch();
@@ -150,7 +150,7 @@ public class MainFlowTest extends AppTestBase {
 		assertEquals(39.915, main.startLocation.getLatitude(), 1e-9);
 	}
 
-	// J4 地图移动后逆地理编码，点信息窗设为起点
+	// 地图移动后逆地理编码，点信息窗设为起点
 	@Test
 	public void mapCentreBecomesStart() {
 		MainActivity main = launch();
@@ -163,7 +163,7 @@ public class MainFlowTest extends AppTestBase {
 		assertEquals(116.404, main.startLocation.getLontitude(), 1e-9);
 	}
 
-	// J5 叫车：未登录去登录；没有目的地先选；有起点终点则下单并进入等待界面
+	// 叫车：未登录去登录；没有目的地先选；有起点终点则下单并进入等待界面
 	@Test
 	public void callCar() throws Exception {
 		MainActivity guest = launch();
@@ -187,7 +187,7 @@ public class MainFlowTest extends AppTestBase {
 		assertTrue(history, history.contains(order.getOrderNumber()));
 	}
 
-	// J6 语音目的地：上传录音后以 vob::地址 下单；上传失败提示
+	// 语音目的地：上传录音后以 vob::地址 下单；上传失败提示
 	@Test
 	public void voiceDestination() throws Exception {
 		login();
@@ -215,7 +215,7 @@ public class MainFlowTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// J7 登录后显示附近司机，点司机标记显示其信息
+	// 登录后显示附近司机，点司机标记显示其信息
 	@Test
 	public void nearbyDrivers() throws Exception {
 		XMPPConnection driver = driver();
@@ -240,7 +240,7 @@ public class MainFlowTest extends AppTestBase {
 		driver.disconnect();
 	}
 
-	// J10 返回键询问是否退出，确定后关闭界面
+	// 返回键询问是否退出，确定后关闭界面
 	@Test
 	public void backAsksToExit() {
 		MainActivity main = launch();

@@ -65,7 +65,7 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J8 有广告时主界面显示广告条，广告界面列出标题和内容
+	// 有广告时主界面显示广告条，广告界面列出标题和内容
 	@Test
 	public void adverts() {
 		MainActivity main = MainFlowTest.launch();
@@ -79,7 +79,7 @@ public class ScreensTest extends AppTestBase {
 		assertNotNull(findText(list, "注册后首次叫车，小费由平台承担。"));
 	}
 
-	// J9 预约按钮打开预约界面；J25 钱包界面
+	// 预约按钮打开预约界面；钱包界面
 	@Test
 	public void bookAndWallet() {
 		MainActivity main = MainFlowTest.launch();
@@ -90,7 +90,7 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("平谷打车钱包", text(wallet, R.id.title_tv));
 	}
 
-	// J14 用户中心显示服务器返回的用户；退出登录清除账号并回到登录界面
+	// 用户中心显示服务器返回的用户；退出登录清除账号并回到登录界面
 	@Test
 	public void userCentreAndLogout() throws Exception {
 		String phone = login();
@@ -107,7 +107,7 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(1, intent.getIntExtra("type", 0));
 	}
 
-	// J15 选图裁剪后上传头像，保存并通知服务器，显示服务器送回的图
+	// 选图裁剪后上传头像，保存并通知服务器，显示服务器送回的图
 	@Test
 	public void headImageUpload() throws Exception {
 		login();
@@ -132,7 +132,7 @@ public class ScreensTest extends AppTestBase {
 		waitFor(() -> head.getDrawable().getClass().getName().contains("Rounded"));
 	}
 
-	// J18 离线地图下载进度显示在 tv_city
+	// 离线地图下载进度显示在 tv_city
 	@Test
 	public void offlineMapProgress() throws Exception {
 		login();
@@ -143,7 +143,7 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("131 : 100%", text(act, R.id.tv_city));
 	}
 
-	// J19 历史订单：第一页，上拉下一页，下拉从第一页重新加载，空页显示服务器的提示
+	// 历史订单：第一页，上拉下一页，下拉从第一页重新加载，空页显示服务器的提示
 	@Test
 	public void historyPages() throws Exception {
 		String phone = login();
@@ -174,7 +174,7 @@ public class ScreensTest extends AppTestBase {
 		waitFor(() -> rows(act).getCount() == 20);
 	}
 
-	// J20 通知中心列出服务器的通知
+	// 通知中心列出服务器的通知
 	@Test
 	public void notices() {
 		MessageCenterAct act = start(MessageCenterAct.class);
@@ -182,7 +182,7 @@ public class ScreensTest extends AppTestBase {
 		assertNotNull(((MessageBean) rows(act).getItem(0)).getTitle());
 	}
 
-	// J22 关于：检查更新、乘客指南、联系我们、意见反馈
+	// 关于：检查更新、乘客指南、联系我们、意见反馈
 	@Test
 	public void aboutEntries() {
 		AboutUsAct act = start(AboutUsAct.class);
@@ -199,7 +199,7 @@ public class ScreensTest extends AppTestBase {
 		assertStarted(FeedBackActivity.class, act);
 	}
 
-	// J26 CommonController 的其他接口：结果由服务器按已存数据算出
+	// CommonController 的其他接口：结果由服务器按已存数据算出
 	@Test
 	public void commonControllerCalls() throws Exception {
 		String rider = login();

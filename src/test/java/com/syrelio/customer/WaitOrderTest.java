@@ -58,7 +58,7 @@ public class WaitOrderTest extends AppTestBase {
 		return pay;
 	}
 
-	// J23 改小费后司机接单：通知数、接驾面板、费用估计、双方标记；接单后的倒计时不再取消；司机开始行程后进入支付，显示新小费
+	// 改小费后司机接单：通知数、接驾面板、费用估计、双方标记；接单后的倒计时不再取消；司机开始行程后进入支付，显示新小费
 	@Test
 	public void driverTakesOrderThenStarts() throws Exception {
 		WaitForOrderActivity act = callCar();
@@ -132,7 +132,7 @@ public class WaitOrderTest extends AppTestBase {
 		driver.disconnect();
 	}
 
-	// J24 支付界面显示订单
+	// 支付界面显示订单
 	@Test
 	public void payShowsOrder() {
 		OrderBean bean = new OrderBean();

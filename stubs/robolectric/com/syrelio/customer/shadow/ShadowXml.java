@@ -1,4 +1,4 @@
-// 宿主缺口（host gap）：Robolectric 跑不了 Xml.parse 背后的原生 expat，这里改用 JDK 的 SAX 解析器
+// android.util.Xml 的 Robolectric shadow：Robolectric 跑不了 Xml.parse 背后的原生 expat，这里改用 JDK 的 SAX 解析器
 package com.syrelio.customer.shadow;
 
 import android.util.Xml;
